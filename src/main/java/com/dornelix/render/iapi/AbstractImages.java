@@ -193,7 +193,7 @@ public abstract class AbstractImages {
 		Image image = getImage(fileName);
 		
 		// This method can return zero size if custom cursors are not supported.
-		final Dimension d = Toolkit.getDefaultToolkit().getBestCursorSize(image.getHeight(null), image.getWidth(null));
+		final Dimension d = Toolkit.getDefaultToolkit().getBestCursorSize(image.getWidth(null), image.getHeight(null));
 		if (d.width != image.getWidth(null) || d.height != image.getHeight(null) || drawHotSpot) {
 			// The image is drawn unscaled at the origin. A 16x16 image on a 32x32 best size is
 			// padded with transparency, and a larger image is cropped.
