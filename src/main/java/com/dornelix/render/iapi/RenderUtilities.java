@@ -217,10 +217,10 @@ public class RenderUtilities {
 	 */
 	public static int getMaxVisibleCharacters(final String value, final Graphics g, final int width) {
 		final char[] ch = value.toCharArray();
-		// Counts from 1 to length - 1 are searched. The result is the largest count whose width
+		// Counts from 1 to length are searched. The result is the largest count whose width
 		// does not exceed width, or 0 if one character is already too wide.
 		int lo = 1;
-		int hi = value.length() - 1;
+		int hi = value.length();
 		final FontMetrics metrics = g.getFontMetrics();
 
 
