@@ -260,10 +260,11 @@ public class RenderUtilities {
 
 		// Reduce the viewable area - taking in account the '...' - until it fits and use that
 		int clipWidth = metrics.stringWidth(value);
-		int characterCount = len;
+		// Starting at one character at least, so that text of which no character fits still ends
+		// as "...". The loop stops at zero characters, returning "..." alone even if that is
+		// wider than availableWidth.
+		int characterCount = Math.max(len, 1);
 		String clippedValue = value;
-		// The loop stops at zero characters, returning "..." alone even if that is wider than
-		// availableWidth.
 		while (clipWidth > availableWidth && characterCount > 0) {
 			// Reduce the visible characters
 			characterCount--;
