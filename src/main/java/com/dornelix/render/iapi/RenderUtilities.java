@@ -296,10 +296,10 @@ public class RenderUtilities {
 		g.setFont(FontUtilities.getFont(fmt));
 
 		// Strikethrough and underline need an attributed string. Font and colour are repeated as
-		// attributes because the iterator carries its own.
-		if (FontUtilities.isFontAttributed(fmt)) {
+		// attributes because the iterator carries its own. An empty string has nothing to decorate
+		// and addAttribute would refuse it, so it is drawn plain.
+		if (FontUtilities.isFontAttributed(fmt) && !txt.isEmpty()) {
 			final AttributedString str = new AttributedString(txt);
-			// addAttribute throws IllegalArgumentException when txt is empty.
 			str.addAttribute(TextAttribute.FONT, FontUtilities.getFont(fmt));
 			str.addAttribute(TextAttribute.FOREGROUND, textColor);
 

@@ -125,5 +125,7 @@ class RenderUtilitiesTest {
 		final int[] struck = paintedAboveAndBelowBaseline(format(false, false, true));
 		assertTrue(struck[0] > 0);
 		assertEquals(0, struck[1]);
+		// An empty cell with a decorated format draws nothing and does not throw.
+		RenderUtilities.drawString("", 5, 20, new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics(), format(false, true, true), Color.BLUE);
 	}
 }
