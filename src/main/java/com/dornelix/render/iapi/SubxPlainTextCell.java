@@ -868,6 +868,14 @@ public class SubxPlainTextCell
 
                 }
 
+                // The line now ends at the newline only when the overlong word stayed whole. Then
+                // the newline is taken into this line, as for a line that fits.
+                lineBreak &= (currentLineEnd < length) && (text[ currentLineEnd ] == '\n');
+
+                if (lineBreak)
+
+                    currentLineEnd++;
+
             }
 
 

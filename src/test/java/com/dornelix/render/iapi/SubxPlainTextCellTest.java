@@ -135,6 +135,8 @@ class SubxPlainTextCellTest {
 		assertEquals(List.of("aaa ", "bbb ", "ccc"), wrapped.lines);
 		assertEquals(120 - 3 * lineHeight, wrapped.positions.get(0).y);
 		assertEquals(120 - lineHeight, wrapped.positions.get(2).y);
+		// A word too wide for the rest of the line moves down whole, and its newline ends that line.
+		assertEquals(List.of("aaa ", "bbbbbbbb\n", "ccc"), visit("aaa bbbbbbbb\nccc", new Rectangle(10, 20, wordWidth("aaa ") + 2, 100), HorizontalAlignment.Left, VerticalAlignment.Top, WrapStyle.ONLY_AT_BREAKS).lines);
 	}
 
 	@Test
