@@ -110,7 +110,7 @@ public class SubxScrollBarRenderer
 
             drawArrowButton( g, Direction.cLeft, x, y, BAR_WIDTH - missingSpace, BAR_WIDTH, isEnabled);
 
-            drawArrowButton( g, Direction.cRight, x + length - BAR_WIDTH, y, BAR_WIDTH - missingSpace, BAR_WIDTH, isEnabled);
+            drawArrowButton( g, Direction.cRight, x + length - (BAR_WIDTH - missingSpace), y, BAR_WIDTH - missingSpace, BAR_WIDTH, isEnabled);
 
         }
 
@@ -120,7 +120,7 @@ public class SubxScrollBarRenderer
 
             drawArrowButton( g, Direction.cUp, x, y, BAR_WIDTH, BAR_WIDTH - missingSpace, isEnabled);
 
-            drawArrowButton( g, Direction.cDown, x, y +  length - BAR_WIDTH, BAR_WIDTH, BAR_WIDTH - missingSpace, isEnabled);
+            drawArrowButton( g, Direction.cDown, x, y +  length - (BAR_WIDTH - missingSpace), BAR_WIDTH, BAR_WIDTH - missingSpace, isEnabled);
 
         }
 
