@@ -187,10 +187,13 @@ public abstract class AbstractImages {
 	 * @param hotspotX The x position of the hotspot relative to image top left
 	 * @param hotspotY The y position of the hotspot relative to image top left
 	 * @param drawHotSpot True if the hotspot should be highlighted on the image
-	 * @return The created custom cursor
+	 * @return The created custom cursor. Null if the image cannot be found or loaded.
 	 */
 	public Cursor createUnscaledCustomCursor(final String fileName, final String cursorName, final int hotspotX, final int hotspotY, final boolean drawHotSpot) {
 		Image image = getImage(fileName);
+		if (image == null) {
+			return null;
+		}
 		
 		// This method can return zero size if custom cursors are not supported.
 		final Dimension d = Toolkit.getDefaultToolkit().getBestCursorSize(image.getWidth(null), image.getHeight(null));
