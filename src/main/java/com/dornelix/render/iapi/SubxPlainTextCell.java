@@ -128,7 +128,7 @@ public class SubxPlainTextCell
 
         // Stops once the counted lines reach 1000 px. With 15 px lines this stops at 67 lines and
         // returns 1005.
-        while (i.hasNextLine() && lines * wholeMetrics.getHeight() < 1000)
+        while (i.hasNextLine() && lines * wholeMetrics.getHeight() < WrapStyle.MAXIMUM_HEIGHT)
 
         {
 
@@ -139,7 +139,7 @@ public class SubxPlainTextCell
         }
 
         // Never less than 14, even for empty text. A null Graphics returns 0.
-        return Math.max( lines * wholeMetrics.getHeight(), 14);
+        return Math.max( lines * wholeMetrics.getHeight(), WrapStyle.MINIMUM_HEIGHT);
 
     }
 
@@ -362,7 +362,7 @@ public class SubxPlainTextCell
 
             int lines = 0;
 
-            while (i.hasNextLine() && lines*wholeMetrics.getHeight() < 1000)
+            while (i.hasNextLine() && lines*wholeMetrics.getHeight() < WrapStyle.MAXIMUM_HEIGHT)
 
             {
 
@@ -817,7 +817,7 @@ public class SubxPlainTextCell
 
                     // A word wider than the limit is split only with INSIDE_LONG_WORDS and a limit
                     // over 10 px. Otherwise the whole word stays on one overlong line.
-                    if (breakInsideLongWords && this.width > 10)
+                    if (breakInsideLongWords && this.width > WrapStyle.MINIMUM_WIDTH)
 
                     {
 
