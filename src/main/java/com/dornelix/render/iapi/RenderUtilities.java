@@ -189,8 +189,8 @@ public class RenderUtilities {
         int y = bounds.y + Math.max(0, (bounds.height - height) / 2);
         
         // A zero-size bounds makes the ratio infinite or NaN, which selects bilinear.
-        double widthRatio = (double)width / (double)bounds.width;
-        double heightRatio = (double)height / (double)bounds.height;
+        double widthRatio = (double)width / bounds.width;
+        double heightRatio = (double)height / bounds.height;
         // The chosen hint stays set on g after this call returns.
         if (Math.max(widthRatio, heightRatio) < 0.95) {
             // Use quality rendering hint when scale factor < 0.95
