@@ -250,34 +250,31 @@ public class RenderUtilities {
 	* @return The contrained text string.
 	 */
 	public static String layoutContrainedString(final String txt, final Graphics g, final int availableWidth) {
-		String value = txt;
 		final FontMetrics metrics = g.getFontMetrics();
 
-		final int len = getMaxVisibleCharacters(value, g, availableWidth);
-		if (len >= value.length()) {
-			return value;
+		final int len = getMaxVisibleCharacters(txt, g, availableWidth);
+		if (len >= txt.length()) {
+			return txt;
 		}
 
 		// Reduce the viewable area - taking in account the '...' - until it fits and use that
-		int clipWidth = metrics.stringWidth(value);
+		int clipWidth = metrics.stringWidth(txt);
 		// Starting at one character at least, so that text of which no character fits still ends
 		// as "...". The loop stops at zero characters, returning "..." alone even if that is
 		// wider than availableWidth.
 		int characterCount = Math.max(len, 1);
-		String clippedValue = value;
+		String clippedValue = txt;
 		while (clipWidth > availableWidth && characterCount > 0) {
 			// Reduce the visible characters
 			characterCount--;
 
 			// Add continuation characters
-			clippedValue = value.substring(0, characterCount) + "...";
+			clippedValue = txt.substring(0, characterCount) + "...";
 
 			// Recalc the width
 			clipWidth = metrics.stringWidth(clippedValue);
 		}
-		value = clippedValue;
-
-		return value;
+		return clippedValue;
 	}
 	
 	/**
