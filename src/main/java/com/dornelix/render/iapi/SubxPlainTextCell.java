@@ -30,11 +30,8 @@ public class SubxPlainTextCell
 
     {
 
-        Object oldFractional = null;
-
-
         // When no hint was set on g before, the hint chosen here stays on g afterwards.
-        oldFractional = ((Graphics2D) g).getRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS);
+        Object oldFractional = ((Graphics2D) g).getRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS);
 
         if (fractional)
 
