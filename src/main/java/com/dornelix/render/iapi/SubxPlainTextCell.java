@@ -190,7 +190,7 @@ public class SubxPlainTextCell
         {
 
             // Start at an even split. A 300 px string over 3 lines starts at 100 px.
-            prefWidth = (int)Math.ceil( ((double)getMaxStringWidth( string, wholeMetrics, fractionalMetrics))/lines);
+            prefWidth = (int)Math.ceil( ((double)maxWidth)/lines);
 
             int increment = wholeMetrics.charWidth( 'M');
 
