@@ -9,7 +9,7 @@ import com.dornelix.general.core.api.adaptable.IAdaptable;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 15 and 16: wrap styles and the caller's selection model.
+ * Wrap styles and the caller's selection model.
  */
 class ApiTest {
 

@@ -28,7 +28,7 @@ import javax.swing.ImageIcon;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 1 to 6 and 8: images, icons and cursors from resources, and drawing them. Runs under Xvfb.
+ * Images, icons and cursors from resources, and drawing them. Runs under Xvfb.
  */
 class ImagesTest {
 

@@ -17,7 +17,7 @@ import java.awt.image.BufferedImage;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 7, 9 and 10: flags, text fitted to a width and decorated strings.
+ * Flags, text fitted to a width and decorated strings.
  */
 class RenderUtilitiesTest {
 

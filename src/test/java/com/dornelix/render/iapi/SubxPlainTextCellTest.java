@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 11 to 13: measuring, drawing and trimming text in a cell.
+ * Measuring, drawing and trimming text in a cell.
  */
 class SubxPlainTextCellTest {
 

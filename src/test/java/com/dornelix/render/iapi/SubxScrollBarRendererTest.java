@@ -12,7 +12,7 @@ import javax.swing.UIManager;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 14: scroll bars.
+ * Scroll bars.
  */
 class SubxScrollBarRendererTest {
 
